@@ -1,0 +1,23 @@
+// Stand-in for Google Analytics, which no package served here provides whole: hits go to the log.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+    private final String mTrackingId;
+    private String mScreenName;
+
+    Tracker(String trackingId) {
+        mTrackingId = trackingId;
+    }
+
+    public void setScreenName(String screenName) {
+        mScreenName = screenName;
+    }
+
+    public void send(Map<String, String> hit) {
+        Log.i("Analytics", mTrackingId + " " + hit.get("&t") + ": " + mScreenName);
+    }
+}
