@@ -51,7 +51,6 @@ public class ApiServer {
         } else if (DIR.equals(file.getParent()) && Files.isRegularFile(file)) {
             body = Files.readAllBytes(file);
         }
-        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "application/json");
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             if (body != null) {

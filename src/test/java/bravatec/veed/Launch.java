@@ -20,9 +20,13 @@ import bravatec.veed.presentation.video.VideoActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +47,7 @@ public class Launch {
 	private final Deque<Activity> mScreens = new ArrayDeque<Activity>();
 
 	@Test
-	public void run() throws Exception {
+	public void run() throws IOException {
 		HttpServer server = ApiServer.start(8080);
 		try {
 			mScreens.push(Robolectric.buildActivity(GridActivity.class).setup().get());
@@ -61,95 +65,91 @@ public class Launch {
 
 	private void tap(String text) {
 		Activity screen = mScreens.peek();
-		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (text.equals("back")) {
 			screen.onBackPressed();
-		} else if (dialog == null || !dialog.isShowing() || !click(dialog.getWindow().getDecorView(), text)) {
-			if (!click(screen.getWindow().getDecorView(), text)) {
-				System.out.println("nothing shows \"" + text + "\"");
-			}
+		} else {
+			click(text);
 		}
-		settle();
+		settle(screen, () -> false);
 		Intent started = shadowOf(screen).getNextStartedActivity();
 		if (started != null && started.getComponent() != null) {
 			mScreens.push(Robolectric.buildActivity(VideoActivity.class, started).setup().get());
 		} else if (started != null) {
 			System.out.println("opens " + started.getData());
-		}
-		if (mScreens.peek().isFinishing() && mScreens.size() > 1) {
-			Activity video = mScreens.pop();
-			shadowOf(mScreens.peek()).receiveResult(video.getIntent(), Activity.RESULT_CANCELED, null);
+		} else if (screen.isFinishing() && mScreens.size() > 1) {
+			mScreens.pop();
+			shadowOf(mScreens.peek()).receiveResult(screen.getIntent(), Activity.RESULT_CANCELED, null);
 		}
 	}
 
-	private boolean click(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (text.equals(String.valueOf(view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription()))) {
-			for (View target = view; target != null; target = (View) target.getParent()) {
+	private void click(String text) {
+		for (View view : shown()) {
+			for (View target = view; text.equals(text(view)) && target.getParent() instanceof View;
+					target = (View) target.getParent()) {
 				if (target.getParent() instanceof AdapterView) {
 					AdapterView<?> list = (AdapterView<?>) target.getParent();
-					int position = list.getPositionForView(target);
-					return list.performItemClick(target, position, list.getItemIdAtPosition(position));
-				}
-				if (target.hasOnClickListeners()) {
-					return target.performClick();
-				}
-				if (!(target.getParent() instanceof View)) {
-					break;
+					list.performItemClick(target, list.getPositionForView(target), 0);
+					return;
+				} else if (target.hasOnClickListeners()) {
+					target.performClick();
+					return;
 				}
 			}
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (click(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		System.out.println("nothing shows \"" + text + "\"");
 	}
 
 	private void print(String step) {
-		settle();
 		Activity screen = mScreens.peek();
-		StringBuilder out = new StringBuilder("== after " + step + ": " + screen.getClass().getSimpleName()
-				+ (screen.isFinishing() ? " (finished)" : "") + " \"" + screen.getTitle() + "\"\n");
-		texts(screen.getWindow().getDecorView(), out);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			out.append("-- dialog\n");
-			texts(dialog.getWindow().getDecorView(), out);
+		settle(screen, () -> false);
+		System.out.println("== after " + step + ": " + screen.getClass().getSimpleName()
+				+ (screen.isFinishing() ? " (finished)" : "") + " \"" + screen.getTitle() + "\"");
+		for (View view : shown()) {
+			System.out.println("  " + text(view));
 		}
-		System.out.print(out);
 	}
 
-	private void texts(View view, StringBuilder out) {
+	/** The views that show a text or a description, a showing dialog's first. */
+	private List<View> shown() {
+		List<View> views = new ArrayList<View>();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			collect(dialog.getWindow().getDecorView(), views);
+		}
+		collect(mScreens.peek().getWindow().getDecorView(), views);
+		return views;
+	}
+
+	private static void collect(View view, List<View> views) {
 		if (view.getVisibility() != View.VISIBLE || view.getParent() instanceof DrawerLayout
 				&& ((DrawerLayout.LayoutParams) view.getLayoutParams()).gravity != Gravity.NO_GRAVITY
 				&& !((DrawerLayout) view.getParent()).isDrawerVisible(view)) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append("  ").append(((TextView) view).getText()).append('\n');
+		if (view instanceof TextView && ((TextView) view).length() > 0 || view.getContentDescription() != null) {
+			views.add(view);
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), out);
-			}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), views);
 		}
 	}
 
-	/** Lets the requests finish and the screen draw, which runs the drawer's animation. */
-	private void settle() {
-		View screen = mScreens.peek().getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 40; i++) {
+	private static String text(View view) {
+		return String.valueOf(view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription());
+	}
+
+	/**
+	 * Runs the main looper and draws the screen (which runs the drawer's animation) until done
+	 * holds, for about 2 s at most.
+	 */
+	public static void settle(Activity activity, BooleanSupplier done) {
+		View screen = activity.getWindow().getDecorView();
+		for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			screen.draw(canvas);
+			screen.draw(new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()),
+					Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888)));
 			try {
-				Thread.sleep(50);
+				Thread.sleep(30);
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}

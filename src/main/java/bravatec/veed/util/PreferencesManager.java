@@ -8,11 +8,6 @@ import android.content.SharedPreferences;
  * a light wrapper over the same data.
  */
 public class PreferencesManager {
-	private static final String OPEN_FROM_RATE = "openFromRate";
-	private static final String FAVOURITES = "favourites";
-	private static final String COOKIES_ACCEPTED = "cookiesAccepted";
-	private static final String RATE_ANSWERED = "rateAnswered";
-
 	private final SharedPreferences mPreferences;
 
 	private PreferencesManager(Context context) {
@@ -24,40 +19,40 @@ public class PreferencesManager {
 	}
 
 	public boolean isOpenFromRate() {
-		return mPreferences.getBoolean(OPEN_FROM_RATE, false);
+		return mPreferences.getBoolean("openFromRate", false);
 	}
 
 	public void setOpenFromRate(boolean openFromRate) {
-		mPreferences.edit().putBoolean(OPEN_FROM_RATE, openFromRate).apply();
+		mPreferences.edit().putBoolean("openFromRate", openFromRate).apply();
 	}
 
 	/**
 	 * @return The favourites as a JSON array, or "" when none was stored
 	 */
 	public String getFavourites() {
-		return mPreferences.getString(FAVOURITES, "");
+		return mPreferences.getString("favourites", "");
 	}
 
 	public void setFavourites(String favourites) {
-		mPreferences.edit().putString(FAVOURITES, favourites).apply();
+		mPreferences.edit().putString("favourites", favourites).apply();
 	}
 
 	public boolean isCookiesAccepted() {
-		return mPreferences.getBoolean(COOKIES_ACCEPTED, false);
+		return mPreferences.getBoolean("cookiesAccepted", false);
 	}
 
 	public void setCookiesAccepted(boolean cookiesAccepted) {
-		mPreferences.edit().putBoolean(COOKIES_ACCEPTED, cookiesAccepted).apply();
+		mPreferences.edit().putBoolean("cookiesAccepted", cookiesAccepted).apply();
 	}
 
 	/**
 	 * @return Whether the user rated the app or declined to
 	 */
 	public boolean isRateAnswered() {
-		return mPreferences.getBoolean(RATE_ANSWERED, false);
+		return mPreferences.getBoolean("rateAnswered", false);
 	}
 
 	public void setRateAnswered(boolean rateAnswered) {
-		mPreferences.edit().putBoolean(RATE_ANSWERED, rateAnswered).apply();
+		mPreferences.edit().putBoolean("rateAnswered", rateAnswered).apply();
 	}
 }

@@ -6,18 +6,13 @@ import android.util.Log;
 import java.util.Map;
 
 public class Tracker {
-    private final String mTrackingId;
     private String mScreenName;
-
-    Tracker(String trackingId) {
-        mTrackingId = trackingId;
-    }
 
     public void setScreenName(String screenName) {
         mScreenName = screenName;
     }
 
     public void send(Map<String, String> hit) {
-        Log.i("Analytics", mTrackingId + " " + hit.get("&t") + ": " + mScreenName);
+        Log.i("Analytics", hit.get("&t") + ": " + mScreenName);
     }
 }
