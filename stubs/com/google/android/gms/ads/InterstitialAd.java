@@ -31,6 +31,10 @@ public class InterstitialAd {
         });
     }
 
+    public boolean isLoaded() {
+        return false;
+    }
+
     /** Nothing was loaded, so nothing shows. */
     public void show() {
     }

@@ -85,6 +85,7 @@ public class GridActivity extends BaseActivity implements
 		@Override
 		public void onAdClosed() {
 			setPostSplashView();
+			mInterstitialAd.setAdListener(previousListener);
 			AdRequest interstitialRequest = new AdRequest.Builder().build();
 			mInterstitialAd.loadAd(interstitialRequest);
 		}
@@ -147,8 +148,9 @@ public class GridActivity extends BaseActivity implements
 	 * Shows the Splash AD, if there is one
 	 */
 	protected void showSplashAd() {
-		// Null means the first ad failed to load. The list is then shown directly.
-		if (mInterstitialAd != null) {
+		// Null means the first ad failed to load. Then, or while the ad still loads, the list is
+		// shown directly.
+		if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 			mInterstitialAd.setAdListener(splashListener);
 			mInterstitialAd.show();
 		} else {
@@ -160,8 +162,8 @@ public class GridActivity extends BaseActivity implements
 	 * Shows the Exit AD, if there is one
 	 */
 	protected void showExitAd() {
-		// Show the ad if there is one
-		if (mInterstitialAd != null) {
+		// Show the ad if one has loaded
+		if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 			mInterstitialAd.setAdListener(exitListener);
 			mInterstitialAd.show();
 		} else {
@@ -174,8 +176,8 @@ public class GridActivity extends BaseActivity implements
 	 * Shows the List AD, if there is one
 	 */
 	protected void showAd() {
-		// Without an ad, nothing happens and the list stays as it is.
-		if (mInterstitialAd != null) {
+		// Without a loaded ad, nothing happens and the list stays as it is.
+		if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 			mInterstitialAd.setAdListener(onBackListener);
 			mInterstitialAd.show();
 		}
@@ -193,7 +195,7 @@ public class GridActivity extends BaseActivity implements
 
 		AdRequest interstitialRequest = new AdRequest.Builder().build();
 
-		// Each show method replaces this listener, so only the first load failure clears the ad.
+		// Until a show method replaces this listener, a load failure clears the ad.
 		mInterstitialAd.setAdListener(previousListener);
 
 		// Begin loading your interstitial
@@ -272,10 +274,7 @@ public class GridActivity extends BaseActivity implements
 			Intent intent = getVideoIntent(video);
 			startActivityForResult(intent, 200);
 		} else {
-			// String.format with no arguments still treats a percent sign in the URL as a format
-			// specifier.
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String
-					.format(video.getUrl()))));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(video.getUrl())));
 		}
 	}
 

@@ -20,10 +20,13 @@ import bravatec.veed.R;
 import bravatec.veed.presentation.video.VideoActivity;
 import bravatec.veed.util.AppiraterManager;
 import bravatec.veed.util.PreferencesManager;
+import bravatec.veed.util.view.BaseActivity;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,11 +74,12 @@ public class GridActivityTest {
 		assertEquals(View.VISIBLE, enter.getVisibility());
 	}
 
-	/** Launches with the cookies accepted and presses Enter. */
+	/** Launches with the cookies accepted and presses Enter while an ad still loads. */
 	private GridActivity enter() {
 		mPreferences.setCookiesAccepted(true);
 		GridActivity activity = launch();
 		waitForEnter(activity);
+		activity.loadInterstitialAd();
 		activity.findViewById(R.id.enter_button).performClick();
 		return activity;
 	}
@@ -200,6 +204,24 @@ public class GridActivityTest {
 	}
 
 	@Test
+	public void closedSplashAdShowsListOnceThoughTheNextAdFails() throws ReflectiveOperationException {
+		mPreferences.setCookiesAccepted(true);
+		GridActivity activity = launch();
+		waitForEnter(activity);
+		activity.loadInterstitialAd();
+		// As showSplashAd leaves a loaded ad, which the stand-in never serves
+		Field ad = BaseActivity.class.getDeclaredField("mInterstitialAd");
+		ad.setAccessible(true);
+		((InterstitialAd) ad.get(activity)).setAdListener(activity.splashListener);
+		activity.splashListener.onAdClosed();
+		for (int i = 0; i < 9; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		// One banner request, as the list is set up once
+		assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
+	}
+
+	@Test
 	public void favouritesListStoredVideosUpToABreak() {
 		GridActivity activity = enter();
 		String video = "{'url':'u','id':'1','thumbnail':'t','title':";
@@ -222,7 +244,7 @@ public class GridActivityTest {
 
 		Intent viewer = tap(activity, PROMOTED);
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-		assertEquals("market://details?id=bravatec.veed.cartoons", viewer.getDataString());
+		assertEquals("market://details?id=bravatec.veed.cartoons&referrer=utm_source%3Dveed", viewer.getDataString());
 		assertEquals(2, activity.mViewsCounter);
 	}
 
