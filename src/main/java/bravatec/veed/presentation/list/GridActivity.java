@@ -566,7 +566,8 @@ public class GridActivity extends BaseActivity implements
 					private void handleError() {
 						// In case there was an error
 						Snackbar.make(findViewById(R.id.layout_parent),
-								R.string.snackbar_error, 0).setDuration(-2)
+								R.string.snackbar_error, Snackbar.LENGTH_LONG)
+								.setDuration(Snackbar.LENGTH_INDEFINITE)
 								.setAction(R.string.snackbar_error_retry,
 										new View.OnClickListener() {
 
