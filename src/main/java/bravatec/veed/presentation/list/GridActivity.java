@@ -206,7 +206,7 @@ public class GridActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_grid);
-		// Put the header a nd title
+		// Put the header and title
 		initializeHeader(getString(R.string.banner_text));
 		// Set the screen for Analytics
 		sendAnalyticsScreen("List");
@@ -313,13 +313,13 @@ public class GridActivity extends BaseActivity implements
 					try {
 						array = new JSONArray(favourites);
 						for (int i = 0; i < array.length(); i++) {
-							Video object = new Video();
+							Video video = new Video();
 							JSONObject json = array.getJSONObject(i);
-							object.setUrl(json.getString("url"));
-							object.setTitle(json.getString("title"));
-							object.set_Id(json.getString("id"));
-							object.setThumbnail(json.getString("thumbnail"));
-							videos.add(object);
+							video.setUrl(json.getString("url"));
+							video.setTitle(json.getString("title"));
+							video.set_Id(json.getString("id"));
+							video.setThumbnail(json.getString("thumbnail"));
+							videos.add(video);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
