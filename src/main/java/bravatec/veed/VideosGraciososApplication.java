@@ -87,7 +87,7 @@ public class VideosGraciososApplication extends Application {
 		Fabric.with(this, new Crashlytics());
 	}
 
-	public TagManager getmTagManager() {
+	public TagManager getTagManager() {
 		return mTagManager;
 	}
 }

@@ -35,7 +35,7 @@ public class BaseActivity extends AppCompatActivity  {
     protected void  sendAnalyticsScreen(String name){
         // The screen name stays set on the shared tracker, so later hits carry it until another
         // screen is sent.
-        Tracker t = VideosGraciososApplication.getInstance().getmTagManager().getGaTracker();
+        Tracker t = VideosGraciososApplication.getInstance().getTagManager().getGaTracker();
         t.setScreenName(name);
         t.send(new HitBuilders.ScreenViewBuilder().build());
     }
