@@ -70,8 +70,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VideoHolder> {
 		public VideoHolder(View itemView) {
 			super(itemView);
 			layout = itemView;
-			image = (ImageView) itemView.findViewById(R.id.list_item_preview);
-			title = (TextView) itemView.findViewById(R.id.list_item_title);
+			image = itemView.findViewById(R.id.list_item_preview);
+			title = itemView.findViewById(R.id.list_item_title);
 		}
 
 	}
